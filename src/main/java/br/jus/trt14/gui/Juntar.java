@@ -551,7 +551,11 @@ public class Juntar extends FrameBasico {
         EventQueue.invokeLater(new Runnable() {
             @Override
             public void run() {
-                new Juntar().setVisible(true);
+                if (args.length > 0) {
+                    new Juntar().iniciarArgumentos(args[0], java.util.Arrays.asList(args).subList(1, args.length));
+                } else {
+                    new Juntar().setVisible(true);
+                }
             }
         });
     }

@@ -666,7 +666,11 @@ public class Otimizar extends FrameBasico {
 		EventQueue.invokeLater(new Runnable() {
 			@Override
 			public void run() {
-				new Otimizar().setVisible(true);
+				if (args.length == 7) {
+					new Otimizar().iniciarSilent(args[0], args[1], args[2], args[3], Boolean.valueOf(args[4]), args[5], args[6]);
+				} else {
+					new Otimizar().setVisible(true);
+				}
 			}
 		});
 	}
