@@ -130,13 +130,13 @@ public class Converter {
 	private List<String> dividir(File convertido) throws IOException {
 		String base = (saida.toLowerCase().endsWith(".pdf") ? saida.substring(0, saida.length() - 4) : saida) + Otimizar.sufixo;
 		float[] tamanhos = { 3, 5, tamanhoArquivo };
+		long limite = finalidade > 2 ? Long.MAX_VALUE : (long) (tamanhos[finalidade] * 1024 * 1024);
 		List<String> arquivos = new ArrayList<>();
-		if (finalidade > 2 || convertido.length() <= tamanhos[finalidade] * 1024 * 1024) {
+		if (convertido.length() <= limite) {
 			Files.copy(convertido.toPath(), new File(base + ".pdf").toPath(), StandardCopyOption.REPLACE_EXISTING);
 			arquivos.add(base + ".pdf");
 			return arquivos;
 		}
-		long limite = (long) (tamanhos[finalidade] * 1024 * 1024);
 		try (PDDocument documento = Loader.loadPDF(convertido)) {
 			int total = documento.getNumberOfPages();
 			List<int[]> partes = new ArrayList<>();
