@@ -421,6 +421,10 @@ public class Juntar extends FrameBasico {
                 }
 
                 if (erro) {
+                    // The copies made so far are not joined, so they are removed.
+                    for (String copia : listaArquivos) {
+                        new File(copia).delete();
+                    }
                     JOptionPane.showMessageDialog(null,
                             "Por favor, o arquivo de saída não pode ser o mesmo de origem!",
                             "Atenção!", JOptionPane.INFORMATION_MESSAGE);
@@ -490,10 +494,10 @@ public class Juntar extends FrameBasico {
         int opt = fc.showSaveDialog(this);
         File f = fc.getSelectedFile();
         if (opt == JFileChooser.APPROVE_OPTION) {
-            // Every ".pdf" in the path is removed and one is appended. "a" gives "a.pdf", "a.pdf"
-            // stays "a.pdf", and "x.pdf.bak" gives "x.bak.pdf". The match is case-sensitive, so
+            // A ".pdf" ending is removed and one is appended. "a" gives "a.pdf", "a.pdf" stays
+            // "a.pdf", and "x.pdf.bak" gives "x.pdf.bak.pdf". The match is case-sensitive, so
             // "A.PDF" gives "A.PDF.pdf".
-            jTFSaidaPath.setText(f.getPath().replace(".pdf", "") + ".pdf");
+            jTFSaidaPath.setText(f.getPath().replaceAll("\\.pdf$", "") + ".pdf");
         }
     }
 

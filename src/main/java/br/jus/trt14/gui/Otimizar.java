@@ -24,6 +24,8 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -73,6 +75,14 @@ public class Otimizar extends FrameBasico {
 		// A single worker thread runs conversions one at a time, off the event thread. A second
 		// click while one is running queues another conversion behind it.
 		executor = Executors.newFixedThreadPool(1);
+		// Closing the window lets the worker finish what is queued and then end, so the program
+		// exits.
+		addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosed(WindowEvent evt) {
+				executor.shutdown();
+			}
+		});
 		// The OCR box starts from the saved preference. setPreferencias may still force it on when
 		// the PDF1B preference is set.
 		jCBdoOCR.setSelected(Preferences.isDocumentoPesquisavel());
@@ -449,9 +459,9 @@ public class Otimizar extends FrameBasico {
 		f = fc.getSelectedFile();
 
 		if (opt == JFileChooser.APPROVE_OPTION) {
-			// replace removes every ".pdf" before one is appended: "saida" and "saida.pdf" both
+			// A ".pdf" ending is removed before one is appended: "saida" and "saida.pdf" both
 			// become "saida.pdf". The match is case-sensitive, so "X.PDF" becomes "X.PDF.pdf".
-			jTFSaidaPath.setText(f.getPath().replace(".pdf", "") + ".pdf");
+			jTFSaidaPath.setText(f.getPath().replaceAll("\\.pdf$", "") + ".pdf");
 		}
 	}
 

@@ -13,6 +13,7 @@ import java.awt.event.MouseListener;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
@@ -141,6 +142,13 @@ public class OtimizarTest extends Apoio {
 			assertEquals(480, imagem.getWidth());
 			assertEquals(1, imagem.getColorSpace().getNumberOfComponents());
 		}
+		// Closing the window ends the worker thread, so the program can exit.
+		ExecutorService executor = campo(o, "executor");
+		naTela(() -> {
+			o.dispose();
+			return null;
+		});
+		assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
 	}
 
 	@Test
