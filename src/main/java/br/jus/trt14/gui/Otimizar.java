@@ -92,7 +92,7 @@ public class Otimizar extends FrameBasico {
 		jSNivelCompactacao.setVisible(false);
 		jLNivelCompactacao.setVisible(false);
 		jLTamanhoArquivo.setVisible(false);
-		jTFTamanhoArquivo1.setVisible(false);
+		jTFTamanhoArquivo.setVisible(false);
 		jBCancelar.setVisible(false);
 
 		// The raw template is read before the next line overwrites the tooltip.
@@ -147,19 +147,19 @@ public class Otimizar extends FrameBasico {
 		jSNivelCompactacao = new JSlider();
 		jLNivelCompactacao = new JLabel();
 		jLTamanhoArquivo = new JLabel();
-		jLOpcoesFinalidade1 = new JLabel();
-		jTFTamanhoArquivo1 = new JTextField();
+		jLOpcoesPaginas = new JLabel();
+		jTFTamanhoArquivo = new JTextField();
 		jTFUltimaPagina = new JTextField();
-		jLOpcoesFinalidade2 = new JLabel();
+		jLOpcoesPaginasAte = new JLabel();
 		jTFPrimeiraPagina = new JTextField();
 		jCBdoOCR = new JCheckBox();
 		jCBAssinarDigitalmente = new JCheckBox();
 		jBConverter = new JButton();
 		jPBProgresso = new JProgressBar();
-		jLabel2 = new JLabel();
+		jLTempoEstimado = new JLabel();
 		jTempoEstimado = new JLabel();
-		jLabel4 = new JLabel();
-		jLabel5 = new JLabel();
+		jLTituloPDF = new JLabel();
+		jLTituloOtimizador = new JLabel();
 		jBCancelar = new JButton();
 		jLStatus = new JLabel();
 		jLDuvidas = new JLabel();
@@ -272,12 +272,12 @@ public class Otimizar extends FrameBasico {
 
 		jLTamanhoArquivo.setText("MB(s)");
 
-		jLOpcoesFinalidade1.setText("Converter da página:");
+		jLOpcoesPaginas.setText("Converter da página:");
 
-		jTFTamanhoArquivo1.addFocusListener(new FocusAdapter() {
+		jTFTamanhoArquivo.addFocusListener(new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent evt) {
-				jTFTamanhoArquivo1FocusLost(evt);
+				jTFTamanhoArquivoFocusLost(evt);
 			}
 		});
 
@@ -292,7 +292,7 @@ public class Otimizar extends FrameBasico {
 			}
 		});
 
-		jLOpcoesFinalidade2.setText("a");
+		jLOpcoesPaginasAte.setText("a");
 
 		jTFPrimeiraPagina.setEditable(false);
 		jTFPrimeiraPagina.setText("1");
@@ -321,8 +321,8 @@ public class Otimizar extends FrameBasico {
 
 		GroupLayout jPOpcoesLayout = new GroupLayout(jPOpcoes);
 		jPOpcoes.setLayout(jPOpcoesLayout);
-		jPOpcoesLayout.setHorizontalGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.TRAILING).addGroup(jPOpcoesLayout.createSequentialGroup().addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(10, 10, 10).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLOpcoesFinalidade).addComponent(jLOpcoesNivel)).addGap(10, 10, 10).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createSequentialGroup().addComponent(jCBCompactacao, GroupLayout.PREFERRED_SIZE, 122, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jLAjudaCompactacao).addGap(18, 18, 18).addComponent(jSNivelCompactacao, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jLNivelCompactacao)).addGroup(jPOpcoesLayout.createSequentialGroup().addComponent(jCBFinalidade, GroupLayout.PREFERRED_SIZE, 122, GroupLayout.PREFERRED_SIZE).addGap(10, 10, 10).addComponent(jLAjudaConversao).addGap(18, 18, 18).addComponent(jTFTamanhoArquivo1, GroupLayout.PREFERRED_SIZE, 73, GroupLayout.PREFERRED_SIZE).addGap(10, 10, 10).addComponent(jLTamanhoArquivo))) ).addGroup(jPOpcoesLayout.createSequentialGroup().addContainerGap().addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.TRAILING).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(132, 132, 132).addComponent(jTFPrimeiraPagina, GroupLayout.PREFERRED_SIZE, 46, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jLOpcoesFinalidade2, GroupLayout.PREFERRED_SIZE, 8, GroupLayout.PREFERRED_SIZE).addGap(10, 10, 10).addComponent(jTFUltimaPagina, GroupLayout.PREFERRED_SIZE, 46, GroupLayout.PREFERRED_SIZE)).addComponent(jLOpcoesFinalidade1, GroupLayout.Alignment.LEADING)).addComponent(jCBAssinarDigitalmente).addComponent(jCBdoOCR)))).addContainerGap(70, Short.MAX_VALUE)));
-		jPOpcoesLayout.setVerticalGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.TRAILING).addGroup(jPOpcoesLayout.createSequentialGroup().addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(3, 3, 3).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLOpcoesNivel).addComponent(jCBCompactacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addComponent(jLAjudaCompactacao).addComponent(jSNivelCompactacao, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(jLNivelCompactacao, GroupLayout.Alignment.TRAILING)).addGap(3, 3, 3).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(4, 4, 4).addComponent(jLOpcoesFinalidade)).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(1, 1, 1).addComponent(jCBFinalidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addComponent(jLAjudaConversao).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLTamanhoArquivo).addComponent(jTFTamanhoArquivo1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLOpcoesFinalidade1).addComponent(jTFUltimaPagina, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(jLOpcoesFinalidade2).addComponent(jTFPrimeiraPagina, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jCBdoOCR).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jCBAssinarDigitalmente).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
+		jPOpcoesLayout.setHorizontalGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.TRAILING).addGroup(jPOpcoesLayout.createSequentialGroup().addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(10, 10, 10).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLOpcoesFinalidade).addComponent(jLOpcoesNivel)).addGap(10, 10, 10).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createSequentialGroup().addComponent(jCBCompactacao, GroupLayout.PREFERRED_SIZE, 122, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jLAjudaCompactacao).addGap(18, 18, 18).addComponent(jSNivelCompactacao, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jLNivelCompactacao)).addGroup(jPOpcoesLayout.createSequentialGroup().addComponent(jCBFinalidade, GroupLayout.PREFERRED_SIZE, 122, GroupLayout.PREFERRED_SIZE).addGap(10, 10, 10).addComponent(jLAjudaConversao).addGap(18, 18, 18).addComponent(jTFTamanhoArquivo, GroupLayout.PREFERRED_SIZE, 73, GroupLayout.PREFERRED_SIZE).addGap(10, 10, 10).addComponent(jLTamanhoArquivo))) ).addGroup(jPOpcoesLayout.createSequentialGroup().addContainerGap().addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.TRAILING).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(132, 132, 132).addComponent(jTFPrimeiraPagina, GroupLayout.PREFERRED_SIZE, 46, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(jLOpcoesPaginasAte, GroupLayout.PREFERRED_SIZE, 8, GroupLayout.PREFERRED_SIZE).addGap(10, 10, 10).addComponent(jTFUltimaPagina, GroupLayout.PREFERRED_SIZE, 46, GroupLayout.PREFERRED_SIZE)).addComponent(jLOpcoesPaginas, GroupLayout.Alignment.LEADING)).addComponent(jCBAssinarDigitalmente).addComponent(jCBdoOCR)))).addContainerGap(70, Short.MAX_VALUE)));
+		jPOpcoesLayout.setVerticalGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.TRAILING).addGroup(jPOpcoesLayout.createSequentialGroup().addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(3, 3, 3).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLOpcoesNivel).addComponent(jCBCompactacao, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addComponent(jLAjudaCompactacao).addComponent(jSNivelCompactacao, GroupLayout.Alignment.TRAILING, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(jLNivelCompactacao, GroupLayout.Alignment.TRAILING)).addGap(3, 3, 3).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(4, 4, 4).addComponent(jLOpcoesFinalidade)).addGroup(jPOpcoesLayout.createSequentialGroup().addGap(1, 1, 1).addComponent(jCBFinalidade, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addComponent(jLAjudaConversao).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLTamanhoArquivo).addComponent(jTFTamanhoArquivo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(jPOpcoesLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLOpcoesPaginas).addComponent(jTFUltimaPagina, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(jLOpcoesPaginasAte).addComponent(jTFPrimeiraPagina, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jCBdoOCR).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jCBAssinarDigitalmente).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 		jBConverter.setIcon(new ImageIcon(getClass().getResource("/images/doc_convert.png"))); // NOI18N
 		jBConverter.setText("Converter");
@@ -341,17 +341,17 @@ public class Otimizar extends FrameBasico {
 			}
 		});
 
-		jLabel2.setText("Tempo Estimado:");
+		jLTempoEstimado.setText("Tempo Estimado:");
 
 		jTempoEstimado.setText("  ");
 
-		jLabel4.setFont(new Font("Tahoma", 1, 24)); // NOI18N
-		jLabel4.setForeground(new Color(255, 0, 0));
-		jLabel4.setText("PDF");
+		jLTituloPDF.setFont(new Font("Tahoma", 1, 24)); // NOI18N
+		jLTituloPDF.setForeground(new Color(255, 0, 0));
+		jLTituloPDF.setText("PDF");
 
-		jLabel5.setFont(new Font("Tahoma", 0, 24)); // NOI18N
-		jLabel5.setForeground(new Color(102, 102, 102));
-		jLabel5.setText("Otimizador");
+		jLTituloOtimizador.setFont(new Font("Tahoma", 0, 24)); // NOI18N
+		jLTituloOtimizador.setForeground(new Color(102, 102, 102));
+		jLTituloOtimizador.setText("Otimizador");
 
 		jBCancelar.setIcon(new ImageIcon(getClass().getResource("/images/button_cancel.png"))); // NOI18N
 		jBCancelar.setText("Cancelar");
@@ -375,8 +375,8 @@ public class Otimizar extends FrameBasico {
 
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
-		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(GroupLayout.Alignment.TRAILING,layout.createSequentialGroup().addComponent(jLSuperior, GroupLayout.PREFERRED_SIZE, 98, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(jLabel5).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jLabel4).addGap(0, 239, Short.MAX_VALUE) ).addGroup(GroupLayout.Alignment.TRAILING,layout.createSequentialGroup().addGap(0, 0, Short.MAX_VALUE).addComponent(jLDuvidas)) )).addComponent(jPEntrada, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(jPBProgresso, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGroup(GroupLayout.Alignment.TRAILING,layout.createSequentialGroup().addComponent(jLabel2).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jTempoEstimado, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(jLStatus, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE ).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jBCancelar, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jBConverter) ).addComponent(jPOpcoes, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(jPSaida, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
-		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLDuvidas).addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(jLSuperior, GroupLayout.PREFERRED_SIZE, 84, GroupLayout.PREFERRED_SIZE).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLabel5).addComponent(jLabel4)) )).addGap(18, 18, 18).addComponent(jPEntrada, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE).addGap(1, 1, 1).addComponent(jPSaida, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jPOpcoes, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(23, 23, 23) .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLabel2).addComponent(jTempoEstimado)) ).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jBCancelar, GroupLayout.PREFERRED_SIZE, 43, GroupLayout.PREFERRED_SIZE).addComponent(jBConverter, GroupLayout.PREFERRED_SIZE, 43, GroupLayout.PREFERRED_SIZE).addComponent(jLStatus, GroupLayout.PREFERRED_SIZE, 43, GroupLayout.PREFERRED_SIZE)) ).addGap(12, 12, 12).addComponent(jPBProgresso, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE).addContainerGap()));
+		layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(GroupLayout.Alignment.TRAILING,layout.createSequentialGroup().addComponent(jLSuperior, GroupLayout.PREFERRED_SIZE, 98, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addComponent(jLTituloOtimizador).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jLTituloPDF).addGap(0, 239, Short.MAX_VALUE) ).addGroup(GroupLayout.Alignment.TRAILING,layout.createSequentialGroup().addGap(0, 0, Short.MAX_VALUE).addComponent(jLDuvidas)) )).addComponent(jPEntrada, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(jPBProgresso, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGroup(GroupLayout.Alignment.TRAILING,layout.createSequentialGroup().addComponent(jLTempoEstimado).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jTempoEstimado, GroupLayout.PREFERRED_SIZE, 29, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(jLStatus, GroupLayout.PREFERRED_SIZE, 70, GroupLayout.PREFERRED_SIZE ).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jBCancelar, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jBConverter) ).addComponent(jPOpcoes, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(jPSaida, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addContainerGap()));
+		layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addContainerGap().addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(jLDuvidas).addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING).addComponent(jLSuperior, GroupLayout.PREFERRED_SIZE, 84, GroupLayout.PREFERRED_SIZE).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLTituloOtimizador).addComponent(jLTituloPDF)) )).addGap(18, 18, 18).addComponent(jPEntrada, GroupLayout.PREFERRED_SIZE, 75, GroupLayout.PREFERRED_SIZE).addGap(1, 1, 1).addComponent(jPSaida, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(jPOpcoes, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(23, 23, 23) .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jLTempoEstimado).addComponent(jTempoEstimado)) ).addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(jBCancelar, GroupLayout.PREFERRED_SIZE, 43, GroupLayout.PREFERRED_SIZE).addComponent(jBConverter, GroupLayout.PREFERRED_SIZE, 43, GroupLayout.PREFERRED_SIZE).addComponent(jLStatus, GroupLayout.PREFERRED_SIZE, 43, GroupLayout.PREFERRED_SIZE)) ).addGap(12, 12, 12).addComponent(jPBProgresso, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE).addContainerGap()));
 
 		pack();
 	} 
@@ -487,7 +487,7 @@ public class Otimizar extends FrameBasico {
 			try {
 				// The size is parsed only for "Outros"; every other purpose passes 0.
 				// Float.valueOf accepts decimals such as "2.5".
-				tamanhoArquivo = Float.valueOf(jTFTamanhoArquivo1.getText());
+				tamanhoArquivo = Float.valueOf(jTFTamanhoArquivo.getText());
 				isValidoTamanhoArquivo = true;
 			} catch (java.lang.NumberFormatException e) {
 				isValidoTamanhoArquivo = false;
@@ -523,7 +523,7 @@ public class Otimizar extends FrameBasico {
 		if ((!jTFEntradaPath.getText().isEmpty()) && (!jTFSaidaPath.getText().isEmpty())) {
 			if (!isValidoTamanhoArquivo) {
 				optionPane.showMessageDialog(null, "Tamanho do arquivo inválido, informe um tamanho inteiro", "Atenção!", JOptionPane.INFORMATION_MESSAGE);
-				jTFTamanhoArquivo1.requestFocus();
+				jTFTamanhoArquivo.requestFocus();
 			} else if (!isQuantidadeDePaginaValida) {
 				optionPane.showMessageDialog(null, "Quantidade de páginas inválida! Verifique os parametros informados", "Atenção!", JOptionPane.INFORMATION_MESSAGE);
 
@@ -542,11 +542,11 @@ public class Otimizar extends FrameBasico {
 					jTFUltimaPagina.requestFocus();
 				}
 			} else {
-				String niveLCompactacao = "";
+				String nivelCompactacao = "";
 				if (jCBCompactacao.getSelectedItem().toString().equals("Personalizada")) {
-					niveLCompactacao = String.valueOf(jSNivelCompactacao.getValue());
+					nivelCompactacao = String.valueOf(jSNivelCompactacao.getValue());
 				} else {
-					niveLCompactacao = NiveisCompactacao.getEnumByString((String) jCBCompactacao.getSelectedItem());
+					nivelCompactacao = NiveisCompactacao.getEnumByString((String) jCBCompactacao.getSelectedItem());
 				}
 
 				Integer finalidade = jCBFinalidade.getSelectedIndex();
@@ -561,7 +561,7 @@ public class Otimizar extends FrameBasico {
 				// ocrEntrada yields an empty string when OCR was cancelled or failed, and then no
 				// conversion is queued.
 				if (!entradaSanitizada.isEmpty()) {
-					ThreadConverter threadConverter = new ThreadConverter(new Converter(entradaSanitizada, jTFSaidaPath.getText(), niveLCompactacao, finalidade, tamanhoArquivo, primeiraPagina, ultimaPagina, true), jPBProgresso, jTempoEstimado, jBConverter, jBCancelar);
+					ThreadConverter threadConverter = new ThreadConverter(new Converter(entradaSanitizada, jTFSaidaPath.getText(), nivelCompactacao, finalidade, tamanhoArquivo, primeiraPagina, ultimaPagina, true), jPBProgresso, jTempoEstimado, jBConverter, jBCancelar);
 					executor.execute(threadConverter);
 				} else {
 					optionPane.showMessageDialog(null, "Cancelamento ou erro no processo do OCR!", "Atenção!", JOptionPane.INFORMATION_MESSAGE);
@@ -597,15 +597,15 @@ public class Otimizar extends FrameBasico {
 	 */
 	private void jCBFinalidadeActionPerformed(ActionEvent evt) {
 		if (jCBFinalidade.getSelectedItem().toString().equals("Outros")) {
-			jTFTamanhoArquivo1.setVisible(true);
+			jTFTamanhoArquivo.setVisible(true);
 			jLTamanhoArquivo.setVisible(true);
 		} else {
-			jTFTamanhoArquivo1.setVisible(false);
+			jTFTamanhoArquivo.setVisible(false);
 			jLTamanhoArquivo.setVisible(false);
 		}
 	}
 
-	private void jTFTamanhoArquivo1FocusLost(FocusEvent evt) {
+	private void jTFTamanhoArquivoFocusLost(FocusEvent evt) {
 	}
 
 	private void jTFUltimaPaginaFocusLost(FocusEvent evt) {
@@ -710,7 +710,7 @@ public class Otimizar extends FrameBasico {
 
 	public void iniciarSilent(String entrada, String saida, String compactacao, String finalidade, Boolean silent, String sufixo, String tamanho) {
 		jTFEntradaPath.setText(entrada);
-		jTFTamanhoArquivo1.setText(tamanho);
+		jTFTamanhoArquivo.setText(tamanho);
 		// When input and output are the same, the output gets the "-otimizado.pdf" name, with the
 		// same four-character extension assumption as setFile.
 		if (entrada.equals(saida)) {
@@ -753,7 +753,7 @@ public class Otimizar extends FrameBasico {
 	private void setPreferencias() {
 		if (Preferences.isTamanhoDefinido()) {
 			jCBFinalidade.setSelectedItem("Outros");
-			jTFTamanhoArquivo1.setText(String.valueOf(Preferences.getSizeArquivo()));
+			jTFTamanhoArquivo.setText(String.valueOf(Preferences.getSizeArquivo()));
 		}
 		// This block runs after the size block, so with both preferences set "Não Dividir"
 		// replaces the "Outros" chosen above.
@@ -783,16 +783,16 @@ public class Otimizar extends FrameBasico {
 	private JLabel jLEInforme;
 	private JLabel jLNivelCompactacao;
 	private JLabel jLOpcoesFinalidade;
-	private JLabel jLOpcoesFinalidade1;
-	private JLabel jLOpcoesFinalidade2;
+	private JLabel jLOpcoesPaginas;
+	private JLabel jLOpcoesPaginasAte;
 	private JLabel jLOpcoesNivel;
 	private JLabel jLSaidaInforme;
 	private JLabel jLStatus;
 	private JLabel jLSuperior;
 	private JLabel jLTamanhoArquivo;
-	private JLabel jLabel2;
-	private JLabel jLabel4;
-	private JLabel jLabel5;
+	private JLabel jLTempoEstimado;
+	private JLabel jLTituloPDF;
+	private JLabel jLTituloOtimizador;
 	private JProgressBar jPBProgresso;
 	private JPanel jPEntrada;
 	private JPanel jPOpcoes;
@@ -802,7 +802,7 @@ public class Otimizar extends FrameBasico {
 	private JTextField jTFEntradaPath;
 	private JTextField jTFPrimeiraPagina;
 	private JTextField jTFSaidaPath;
-	private JTextField jTFTamanhoArquivo1;
+	private JTextField jTFTamanhoArquivo;
 	private JTextField jTFUltimaPagina;
 	private JLabel jTempoEstimado;
 

@@ -56,7 +56,7 @@ public class OtimizarTest extends Apoio {
 		naTela(() -> {
 			((JComboBox<?>) campo(o, "jCBCompactacao")).setSelectedItem(compactacao);
 			((JComboBox<?>) campo(o, "jCBFinalidade")).setSelectedItem(finalidade);
-			((JTextField) campo(o, "jTFTamanhoArquivo1")).setText(tamanho);
+			((JTextField) campo(o, "jTFTamanhoArquivo")).setText(tamanho);
 			return null;
 		});
 		clicar(o, "jBConverter");
@@ -70,7 +70,7 @@ public class OtimizarTest extends Apoio {
 		Otimizar o = naTela(() -> (Otimizar) Arrays.stream(Frame.getFrames()).filter(f -> f.isShowing() && f instanceof Otimizar).findFirst().get());
 		assertEquals("JT - Otimizar PDF", o.getTitle());
 		assertEquals("Outros", texto(o, "jCBFinalidade"));
-		assertEquals("2", texto(o, "jTFTamanhoArquivo1"));
+		assertEquals("2", texto(o, "jTFTamanhoArquivo"));
 		assertTrue(((JCheckBox) campo(o, "jCBdoOCR")).isSelected());
 
 		preferencias("tamanhoArquivo=2\npdf1b=true");
