@@ -58,28 +58,28 @@ public class Juntar extends FrameBasico {
     public Juntar() {
         initComponents();
         position();
-        super.setBasicEvents(jScrollPane1, jTblListaPDF, jLStatus);
+        super.setBasicEvents(jScrollListaPDF, jTblListaPDF, jLStatus);
     }
 
     private void initComponents() {
 
         jLSuperior = new JLabel();
         jPEntrada = new JPanel();
-        jScrollPane1 = new JScrollPane();
+        jScrollListaPDF = new JScrollPane();
         jTblListaPDF = new JTable();
         jLblTextoSelecionePDF = new JLabel();
         jBAbrirDocumentoPDFEntrada = new JButton();
         jBExcluirItemLista = new JButton();
         jBDescerOrdemItemLista = new JButton();
         jBSubirOrdemItemLista = new JButton();
-        jLabel5 = new JLabel();
-        jLabel4 = new JLabel();
+        jLTituloOtimizador = new JLabel();
+        jLTituloPDF = new JLabel();
         jBJuntar = new JButton();
         jPSaida = new JPanel();
         jTFSaidaPath = new JTextField();
         jLSaidaInforme = new JLabel();
         jBLocalArmazenamentoArquivoSaida = new JButton();
-        jPSaida1 = new JPanel();
+        jPAssinatura = new JPanel();
         jCAssinarDigitalmente = new JCheckBox();
         jLStatus = new JLabel();
 
@@ -150,7 +150,7 @@ public class Juntar extends FrameBasico {
             }
         }
         );
-        jScrollPane1.setViewportView(jTblListaPDF);
+        jScrollListaPDF.setViewportView(jTblListaPDF);
         // The model above always has two columns, so column 1 exists. The page column stays
         // between 45 and 55 px and the path column takes the rest.
         if (jTblListaPDF.getColumnModel().getColumnCount() > 0) {
@@ -213,7 +213,7 @@ public class Juntar extends FrameBasico {
                 .addGroup(jPEntradaLayout.createSequentialGroup()
                         .addContainerGap()
                         .addGroup(jPEntradaLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                                .addComponent(jScrollPane1, GroupLayout.DEFAULT_SIZE, 683, Short.MAX_VALUE)
+                                .addComponent(jScrollListaPDF, GroupLayout.DEFAULT_SIZE, 683, Short.MAX_VALUE)
                                 .addGroup(jPEntradaLayout.createSequentialGroup()
                                         .addComponent(jLblTextoSelecionePDF)
                                         .addGap(0, 0, Short.MAX_VALUE))
@@ -241,17 +241,17 @@ public class Juntar extends FrameBasico {
                                 .addComponent(jBDescerOrdemItemLista, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE)
                                 .addComponent(jBSubirOrdemItemLista, GroupLayout.PREFERRED_SIZE, 26, GroupLayout.PREFERRED_SIZE))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                        .addComponent(jScrollPane1, GroupLayout.PREFERRED_SIZE, 157, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(jScrollListaPDF, GroupLayout.PREFERRED_SIZE, 157, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap(18, Short.MAX_VALUE))
         );
 
-        jLabel5.setFont(new Font("Tahoma", 0, 24)); // NOI18N
-        jLabel5.setForeground(new Color(102, 102, 102));
-        jLabel5.setText("Otimizador");
+        jLTituloOtimizador.setFont(new Font("Tahoma", 0, 24)); // NOI18N
+        jLTituloOtimizador.setForeground(new Color(102, 102, 102));
+        jLTituloOtimizador.setText("Otimizador");
 
-        jLabel4.setFont(new Font("Tahoma", 1, 24)); // NOI18N
-        jLabel4.setForeground(new Color(255, 0, 0));
-        jLabel4.setText("PDF");
+        jLTituloPDF.setFont(new Font("Tahoma", 1, 24)); // NOI18N
+        jLTituloPDF.setForeground(new Color(255, 0, 0));
+        jLTituloPDF.setText("PDF");
 
         jBJuntar.setIcon(new ImageIcon(getClass().getResource("/images/doc_convert.png"))); // NOI18N
         jBJuntar.setText("Juntar PDFs");
@@ -303,7 +303,7 @@ public class Juntar extends FrameBasico {
                         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
         );
 
-        jPSaida1.setBorder(BorderFactory.createTitledBorder("Assinatura digital"));
+        jPAssinatura.setBorder(BorderFactory.createTitledBorder("Assinatura digital"));
 
         jCAssinarDigitalmente.setText("Assinar digitalmente a saída");
         jCAssinarDigitalmente.addActionListener(new ActionListener() {
@@ -313,17 +313,17 @@ public class Juntar extends FrameBasico {
             }
         });
 
-        GroupLayout jPSaida1Layout = new GroupLayout(jPSaida1);
-        jPSaida1.setLayout(jPSaida1Layout);
-        jPSaida1Layout.setHorizontalGroup(
-                jPSaida1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPSaida1Layout.createSequentialGroup()
+        GroupLayout jPAssinaturaLayout = new GroupLayout(jPAssinatura);
+        jPAssinatura.setLayout(jPAssinaturaLayout);
+        jPAssinaturaLayout.setHorizontalGroup(
+                jPAssinaturaLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPAssinaturaLayout.createSequentialGroup()
                         .addComponent(jCAssinarDigitalmente)
                         .addGap(0, 0, Short.MAX_VALUE))
         );
-        jPSaida1Layout.setVerticalGroup(
-                jPSaida1Layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(jPSaida1Layout.createSequentialGroup()
+        jPAssinaturaLayout.setVerticalGroup(
+                jPAssinaturaLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(jPAssinaturaLayout.createSequentialGroup()
                         .addContainerGap()
                         .addComponent(jCAssinarDigitalmente)
                         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
@@ -347,11 +347,11 @@ public class Juntar extends FrameBasico {
                                 .addGroup(layout.createSequentialGroup()
                                         .addComponent(jLSuperior, GroupLayout.PREFERRED_SIZE, 98, GroupLayout.PREFERRED_SIZE)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                        .addComponent(jLabel5)
+                                        .addComponent(jLTituloOtimizador)
                                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                                        .addComponent(jLabel4)
+                                        .addComponent(jLTituloPDF)
                                         .addGap(0, 0, Short.MAX_VALUE))
-                                .addComponent(jPSaida1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                .addComponent(jPAssinatura, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                                         .addGap(0, 0, Short.MAX_VALUE)
                                         .addComponent(jLStatus, GroupLayout.PREFERRED_SIZE, 98, GroupLayout.PREFERRED_SIZE)
@@ -366,14 +366,14 @@ public class Juntar extends FrameBasico {
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                                 .addComponent(jLSuperior, GroupLayout.PREFERRED_SIZE, 84, GroupLayout.PREFERRED_SIZE)
                                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-                                        .addComponent(jLabel5)
-                                        .addComponent(jLabel4)))
+                                        .addComponent(jLTituloOtimizador)
+                                        .addComponent(jLTituloPDF)))
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addComponent(jPEntrada, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(jPSaida, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                        .addComponent(jPSaida1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(jPAssinatura, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                         .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE)
                                 .addComponent(jBJuntar, GroupLayout.PREFERRED_SIZE, 43, GroupLayout.PREFERRED_SIZE)
@@ -595,13 +595,13 @@ public class Juntar extends FrameBasico {
     private JLabel jLSaidaInforme;
     private JLabel jLStatus;
     private JLabel jLSuperior;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
+    private JLabel jLTituloPDF;
+    private JLabel jLTituloOtimizador;
     private JLabel jLblTextoSelecionePDF;
     private JPanel jPEntrada;
     private JPanel jPSaida;
-    private JPanel jPSaida1;
-    private JScrollPane jScrollPane1;
+    private JPanel jPAssinatura;
+    private JScrollPane jScrollListaPDF;
     private JTextField jTFSaidaPath;
     private JTable jTblListaPDF;
 }

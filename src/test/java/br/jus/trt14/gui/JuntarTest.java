@@ -86,7 +86,7 @@ public class JuntarTest extends Apoio {
 	@Test
 	public void soltarNaListaIncluiDocumentos() throws Exception {
 		Juntar j = comArgumentos("junto.pdf");
-		soltar((JScrollPane) campo(j, "jScrollPane1"), pdf("a.pdf", 1, 100), pdf("b.pdf", 3, 200));
+		soltar((JScrollPane) campo(j, "jScrollListaPDF"), pdf("a.pdf", 1, 100), pdf("b.pdf", 3, 200));
 		assertEquals("a.pdf:1 b.pdf:3", linhas(j));
 	}
 
