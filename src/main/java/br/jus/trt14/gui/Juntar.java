@@ -571,8 +571,7 @@ public class Juntar extends FrameBasico {
     void iniciarArgumentos(String saida, List<String> listaArquivos) {
         jTFSaidaPath.setText(saida);
         for (String arq : listaArquivos) {
-            DefaultTableModel tableModel = new DefaultTableModel();
-            tableModel = (DefaultTableModel) jTblListaPDF.getModel();
+            DefaultTableModel tableModel = (DefaultTableModel) jTblListaPDF.getModel();
 
             // Page count is compared as text: a file reporting 0 pages is not added to the table.
             String pageCount = String.valueOf(Utils.getPageCount(arq));

@@ -100,14 +100,11 @@ public class Otimizar extends FrameBasico {
 		textoTooltipNivelCompactacao = jLAjudaCompactacao.getToolTipText();
 		jLAjudaCompactacao.setToolTipText(String.format(textoTooltipNivelCompactacao, NiveisCompactacao.EXTREMA, NiveisCompactacao.BOA, NiveisCompactacao.RAZOAVEL, NiveisCompactacao.MINIMA));
 		
-		// Final locals let the anonymous Callable reach the field and the frame. The path is read
-		// from the field at the moment the drop callback runs.
-		final JTextField field = this.jTFEntradaPath;
-		final Otimizar o = this;
-		DragableTextField dragableTextField = new DragableTextField(field, false, new Callable<Void>() {
+		// The path is read from the field at the moment the drop callback runs.
+		DragableTextField dragableTextField = new DragableTextField(jTFEntradaPath, false, new Callable<Void>() {
 			@Override
 			public Void call() throws Exception {
-				o.setFile(new File(field.getText()));
+				setFile(new File(jTFEntradaPath.getText()));
 				return null;
 			}
 		});
@@ -580,8 +577,7 @@ public class Otimizar extends FrameBasico {
 	private String ocrEntrada(String entradaSanitizada) {
 		TelaOCR telaOCR = new TelaOCR();
 		telaOCR.iniciarDialog(entradaSanitizada, this);
-		entradaSanitizada = telaOCR.getOutput();
-		return entradaSanitizada;
+		return telaOCR.getOutput();
 	}
 
 	private void jLAjudaCompactacaoMouseClicked(MouseEvent evt) {
