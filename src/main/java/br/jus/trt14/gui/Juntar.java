@@ -90,7 +90,7 @@ public class Juntar extends FrameBasico {
         // getResource returns null for a missing resource, and an ImageIcon built from null fails.
         // Every icon path used here must therefore be on the classpath.
         jLSuperior.setIcon(new ImageIcon(getClass().getResource("/images/trt14_logo_small.png"))); // NOI18N
-        jLSuperior.setAlignmentX(0.5F);
+        jLSuperior.setAlignmentX(CENTER_ALIGNMENT);
 
         jPEntrada.setBorder(BorderFactory.createTitledBorder("Juntar Documentos"));
 
@@ -245,11 +245,11 @@ public class Juntar extends FrameBasico {
                         .addContainerGap(18, Short.MAX_VALUE))
         );
 
-        jLTituloOtimizador.setFont(new Font("Tahoma", 0, 24)); // NOI18N
+        jLTituloOtimizador.setFont(new Font("Tahoma", Font.PLAIN, 24)); // NOI18N
         jLTituloOtimizador.setForeground(new Color(102, 102, 102));
         jLTituloOtimizador.setText("Otimizador");
 
-        jLTituloPDF.setFont(new Font("Tahoma", 1, 24)); // NOI18N
+        jLTituloPDF.setFont(new Font("Tahoma", Font.BOLD, 24)); // NOI18N
         jLTituloPDF.setForeground(new Color(255, 0, 0));
         jLTituloPDF.setText("PDF");
 

@@ -168,7 +168,7 @@ public class Otimizar extends FrameBasico {
 		setResizable(false);
 
 		jLSuperior.setIcon(new ImageIcon(getClass().getResource("/images/trt14_logo_small.png"))); // NOI18N
-		jLSuperior.setAlignmentX(0.5F);
+		jLSuperior.setAlignmentX(CENTER_ALIGNMENT);
 
 		jPEntrada.setBorder(BorderFactory.createTitledBorder("Entrada"));
 
@@ -342,11 +342,11 @@ public class Otimizar extends FrameBasico {
 
 		jTempoEstimado.setText("  ");
 
-		jLTituloPDF.setFont(new Font("Tahoma", 1, 24)); // NOI18N
+		jLTituloPDF.setFont(new Font("Tahoma", Font.BOLD, 24)); // NOI18N
 		jLTituloPDF.setForeground(new Color(255, 0, 0));
 		jLTituloPDF.setText("PDF");
 
-		jLTituloOtimizador.setFont(new Font("Tahoma", 0, 24)); // NOI18N
+		jLTituloOtimizador.setFont(new Font("Tahoma", Font.PLAIN, 24)); // NOI18N
 		jLTituloOtimizador.setForeground(new Color(102, 102, 102));
 		jLTituloOtimizador.setText("Otimizador");
 
@@ -360,7 +360,7 @@ public class Otimizar extends FrameBasico {
 		});
 
 		jLDuvidas.setBackground(new Color(202, 202, 202));
-		jLDuvidas.setFont(new Font("Tahoma", 0, 12)); // NOI18N
+		jLDuvidas.setFont(new Font("Tahoma", Font.PLAIN, 12)); // NOI18N
 		jLDuvidas.setForeground(new Color(0, 51, 255));
 		jLDuvidas.setText("Dúvidas?");
 		jLDuvidas.addMouseListener(new MouseAdapter() {
