@@ -749,7 +749,7 @@ public class Otimizar extends FrameBasico {
 	private void setPreferencias() {
 		if (Preferences.isTamanhoDefinido()) {
 			jCBFinalidade.setSelectedItem("Outros");
-			jTFTamanhoArquivo.setText(String.valueOf(Preferences.getSizeArquivo()));
+			jTFTamanhoArquivo.setText(Preferences.getSizeArquivo());
 		}
 		// This block runs after the size block, so with both preferences set "Não Dividir"
 		// replaces the "Outros" chosen above.
